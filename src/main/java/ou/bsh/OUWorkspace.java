@@ -743,13 +743,18 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
 
     // Order matters here. The timer is stopped first because its listener dereferences esp, which
     // is set to null further down. The new DisplayPaneThread sets firstEval, so the next
-    // evaluation redirects output to the fresh pipe. The shown callers only get here while esp is
-    // non-null and still running.
+    // evaluation redirects output to the fresh pipe. The interpreter is replaced first, while the
+    // old display thread still empties the pipe that System.out points at: building it prints, and
+    // the evaluation thread may be suspended holding that stream's lock. The shown callers only get
+    // here while esp is non-null and still running.
     try {
 
       // Stop the ESPT timer
       if (exeTimer.isRunning())
         exeTimer.stop();
+
+      // Clear the MicroWorld (if present) and re-construct all the variables.
+      resetOnCompileOUWorkspace(false);
 
       // kill the thread that is writing to the display pane.
       dpt.interrupt();
@@ -774,9 +779,6 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
 
       // Need to reset esp
       esp = null;
-
-      // Clear the MicroWorld (if present) and re-construct all the variables.
-      resetOnCompileOUWorkspace(false);
 
       // Tell the user what has happened
 

@@ -91,7 +91,10 @@ public class YesNoCancelDialog extends JDialog {
         // uses OUAccessibility interface to determine the parent frame
         if (UIManager.get("this.frame") != null) {
             parentFrame = ((JFrame) UIManager.get("this.frame"));
-            accessObject = ((OUAccessibility) parentFrame).getAccessibilityObject();
+            // Code executed in the workspace loads its own copy of OUAccessibility, which the
+            // frame does not implement; the settings are then read afresh.
+            accessObject = parentFrame instanceof OUAccessibility
+                    ? ((OUAccessibility) parentFrame).getAccessibilityObject() : new AccessibilityObject();
         }
 
         // yes button

@@ -1,0 +1,302 @@
+package workspace;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+
+import ou.bsh.OUWorkspace;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * Test helper: drives the workspace's own Swing components and answers its modal dialogs from
+ * another thread, as a user would.
+ */
+public abstract class Gui {
+
+    private static final PrintStream OUT = System.out;
+    private static final PrintStream ERR = System.err;
+
+    protected File folder;
+
+    @Before
+    public void makeFolder() throws Exception {
+        folder = Files.createTempDirectory("project").toFile();
+    }
+
+    /**
+     * Executed code takes over System.out; it is given back, and every window closed.
+     */
+    @After
+    public void closeWindows() throws Exception {
+        System.setOut(OUT);
+        System.setErr(ERR);
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+    }
+
+    protected OUWorkspace open() {
+        return new OUWorkspace(folder, folder.getName(), true);
+    }
+
+    public static <T> T edt(final Callable<T> c) {
+        final AtomicReference<T> result = new AtomicReference<>();
+        try {
+            if (SwingUtilities.isEventDispatchThread()) {
+                return c.call();
+            }
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    result.set(c.call());
+                } catch (Exception ex) {
+                    throw new RuntimeException(ex);
+                }
+            });
+        } catch (Exception ex) {
+            throw new RuntimeException(ex);
+        }
+        return result.get();
+    }
+
+    public static void edt(final Runnable r) {
+        edt(() -> {
+            r.run();
+            return null;
+        });
+    }
+
+    public static void waitFor(final String what, final BooleanSupplier condition) {
+        final long end = System.currentTimeMillis() + 20000;
+        while (!edt(() -> condition.getAsBoolean())) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            pause(50);
+        }
+    }
+
+    public static void pause(final long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException ex) {
+            throw new RuntimeException(ex);
+        }
+    }
+
+    public static <T extends Component> List<T> all(final Container root, final Class<T> type,
+            final Predicate<T> test) {
+        final List<T> found = new ArrayList<>();
+        for (Component c : root instanceof JMenu ? ((JMenu) root).getMenuComponents() : root.getComponents()) {
+            if (type.isInstance(c) && test.test(type.cast(c))) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container) {
+                found.addAll(all((Container) c, type, test));
+            }
+        }
+        return found;
+    }
+
+    public static <T extends Component> T find(final Container root, final Class<T> type,
+            final Predicate<T> test) {
+        final List<T> found = edt(() -> all(root, type, test));
+        assertTrue("no such " + type.getSimpleName() + " in " + root, found.size() > 0);
+        return found.get(0);
+    }
+
+    public static JTextArea codePane(final JFrame ws) {
+        return pane(ws, "Code Pane");
+    }
+
+    public static JTextArea displayPane(final JFrame ws) {
+        return pane(ws, "Display Pane");
+    }
+
+    private static JTextArea pane(final JFrame ws, final String name) {
+        return find(ws, JTextArea.class, t -> name.equals(t.getAccessibleContext().getAccessibleName()));
+    }
+
+    public static JList variables(final JFrame ws) {
+        return find(ws, JList.class, l -> true);
+    }
+
+    public static List<String> variableNames(final JFrame ws) {
+        return edt(() -> {
+            final List<String> names = new ArrayList<>();
+            final JList list = variables(ws);
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                names.add((String) list.getModel().getElementAt(i));
+            }
+            return names;
+        });
+    }
+
+    public static String text(final JTextArea area) {
+        return edt(() -> area.getText());
+    }
+
+    public static JMenuItem menuItem(final JFrame frame, final String menu, final String item) {
+        final JMenuBar bar = edt(() -> frame.getJMenuBar());
+        final JMenu m = find(bar, JMenu.class, x -> menu.equals(x.getText()));
+        return find(m, JMenuItem.class, x -> item.equals(x.getText()));
+    }
+
+    /**
+     * Clicks later on the Swing thread, so that a modal dialog the click opens doesn't block the
+     * test.
+     */
+    public static void click(final AbstractButton button) {
+        SwingUtilities.invokeLater(() -> button.doClick());
+    }
+
+    public static void choose(final JFrame frame, final String menu, final String item) {
+        click(menuItem(frame, menu, item));
+    }
+
+    /**
+     * Puts the code in the Code Pane, selects all of it and executes it with the Execute Selected
+     * menu item.
+     */
+    public static void execute(final JFrame ws, final String code) {
+        final JTextArea jta = codePane(ws);
+        edt(() -> {
+            jta.setText(code);
+            jta.selectAll();
+        });
+        choose(ws, "Action", "Execute Selected");
+    }
+
+    /**
+     * Executes the code followed by a marker line, and waits until the marker is displayed.
+     */
+    public static void run(final JFrame ws, final String code) {
+        final String marker = "done" + System.nanoTime();
+        execute(ws, code + "\nSystem.out.println(\"" + marker + "\");");
+        waitFor(marker, () -> displayPane(ws).getText().contains(marker));
+    }
+
+    public static void key(final Component c, final int code, final int modifiers, final char ch) {
+        edt(() -> {
+            final long now = System.currentTimeMillis();
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, now, modifiers, code, ch));
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, now, modifiers, code, ch));
+        });
+    }
+
+    public static void key(final Component c, final int code, final int modifiers) {
+        key(c, code, modifiers, KeyEvent.CHAR_UNDEFINED);
+    }
+
+    /**
+     * A character typed in the Code Pane marks it as changed, as the user's typing does.
+     */
+    public static void markChanged(final JFrame ws) {
+        key(codePane(ws), KeyEvent.VK_X, 0, 'x');
+    }
+
+    public static Window showing(final String title) {
+        final AtomicReference<Window> w = new AtomicReference<>();
+        waitFor("window " + title, () -> {
+            for (Window x : Window.getWindows()) {
+                if (x.isShowing() && title.equals(x instanceof Dialog ? ((Dialog) x).getTitle()
+                        : x instanceof Frame ? ((Frame) x).getTitle() : null)) {
+                    w.set(x);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return w.get();
+    }
+
+    public static boolean isShowing(final String title) {
+        return edt(() -> {
+            for (Window x : Window.getWindows()) {
+                if (x.isShowing() && x instanceof Dialog && title.equals(((Dialog) x).getTitle())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /**
+     * The text of a dialog's messages.
+     */
+    public static String message(final Window dialog) {
+        return edt(() -> {
+            final StringBuilder s = new StringBuilder();
+            for (JTextArea t : all(dialog, JTextArea.class, x -> true)) {
+                s.append(t.getText()).append('\n');
+            }
+            return s.toString().trim();
+        });
+    }
+
+    /**
+     * Waits for the dialog with that title, presses its button and returns the dialog's message.
+     */
+    public static String answer(final String title, final String button) {
+        final Window dialog = showing(title);
+        final String message = message(dialog);
+        click(find(dialog, AbstractButton.class, b -> button.equals(b.getText())));
+        waitFor("dialog " + title + " to close", () -> !dialog.isShowing());
+        return message;
+    }
+
+    /**
+     * Waits for a file chooser and picks the file in it, or cancels it when file is null.
+     */
+    public static void pick(final File file) {
+        waitFor("a file chooser", () -> fileChooser() != null);
+        final JFileChooser fc = edt(() -> fileChooser());
+        SwingUtilities.invokeLater(() -> {
+            if (file == null) {
+                fc.cancelSelection();
+            } else {
+                fc.setSelectedFile(file);
+                fc.approveSelection();
+            }
+        });
+        waitFor("the file chooser to close", () -> !fc.isShowing());
+    }
+
+    private static JFileChooser fileChooser() {
+        for (Window w : Window.getWindows()) {
+            final List<JFileChooser> found = all(w, JFileChooser.class, x -> true);
+            if (w.isShowing() && !found.isEmpty()) {
+                return found.get(0);
+            }
+        }
+        return null;
+    }
+}
