@@ -5,7 +5,9 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -23,6 +25,8 @@ import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -196,12 +200,116 @@ public abstract class Gui {
     }
 
     /**
-     * Executes the code followed by a marker line, and waits until the marker is displayed.
+     * Executes the code followed by a marker expression, and waits until the marker is echoed,
+     * which the workspace does once the execution is over (Show Results must be ticked).
      */
     public static void run(final JFrame ws, final String code) {
-        final String marker = "done" + System.nanoTime();
-        execute(ws, code + "\nSystem.out.println(\"" + marker + "\");");
+        final String marker = "\"done" + System.nanoTime() + "\"";
+        execute(ws, code + "\n" + marker + ";");
         waitFor(marker, () -> displayPane(ws).getText().contains(marker));
+    }
+
+    /**
+     * Waits until the last execution is over: until then, Execute Selected asks whether to stop it,
+     * which is answered No.
+     */
+    public static void settle(final JFrame ws) {
+        while (true) {
+            final String marker = "\"idle" + System.nanoTime() + "\"";
+            execute(ws, marker + ";");
+            waitFor(marker, () -> displayPane(ws).getText().contains(marker) || isShowing("OUWorkspace is busy"));
+            if (!isShowing("OUWorkspace is busy")) {
+                return;
+            }
+            answer("OUWorkspace is busy", "No");
+        }
+    }
+
+    /**
+     * Executes code that fails, and waits until the error shows and the execution is over.
+     */
+    public static void fails(final JFrame ws, final String code, final String error) {
+        execute(ws, code);
+        waitFor(error, () -> displayPane(ws).getText().contains(error));
+        settle(ws);
+    }
+
+    public static void doubleClick(final Component c, final int x, final int y) {
+        edt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+                0, x, y, 2, false, MouseEvent.BUTTON1)));
+    }
+
+    public static void rightClick(final Component c) {
+        edt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+                InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
+    }
+
+    /**
+     * Selects the variable in the Variables list and opens it with a double click, or with Enter.
+     */
+    public static void inspectVariable(final JFrame ws, final String name, final boolean enter) {
+        final JList list = variables(ws);
+        edt(() -> list.setSelectedValue(name, true));
+        if (enter) {
+            key(list, KeyEvent.VK_ENTER, 0);
+        } else {
+            doubleClick(list, 5, 5);
+        }
+    }
+
+    /**
+     * The rows of the table an Inspector shows, each row's cells joined by "|".
+     */
+    public static List<String> rows(final Window inspector) {
+        final JTable t = find(inspector, JTable.class, x -> true);
+        return edt(() -> {
+            final List<String> rows = new ArrayList<>();
+            for (int r = 0; r < t.getRowCount(); r++) {
+                final StringBuilder row = new StringBuilder();
+                for (int c = 0; c < t.getColumnCount(); c++) {
+                    row.append(c == 0 ? "" : "|").append(t.getValueAt(r, c));
+                }
+                rows.add(row.toString());
+            }
+            return rows;
+        });
+    }
+
+    /**
+     * Selects the row of an Inspector's table and opens it with a double click, or with Enter.
+     */
+    public static void openRow(final Window inspector, final int row, final boolean enter) {
+        final JTable t = find(inspector, JTable.class, x -> true);
+        edt(() -> t.setRowSelectionInterval(row, row));
+        if (enter) {
+            key(t, KeyEvent.VK_ENTER, 0);
+        } else {
+            doubleClick(t, 5, 5);
+        }
+    }
+
+    /**
+     * Finds the item of a popup menu that is showing.
+     */
+    public static JMenuItem popupItem(final String text) {
+        waitFor("popup item " + text, () -> {
+            for (Window w : Window.getWindows()) {
+                if (!all(w, JMenuItem.class, i -> i.isShowing() && text.equals(i.getText())
+                        && i.getParent() instanceof JPopupMenu).isEmpty()) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return edt(() -> {
+            for (Window w : Window.getWindows()) {
+                for (JMenuItem i : all(w, JMenuItem.class, i -> i.isShowing() && text.equals(i.getText())
+                        && i.getParent() instanceof JPopupMenu)) {
+                    return i;
+                }
+            }
+            return null;
+        });
     }
 
     public static void key(final Component c, final int code, final int modifiers, final char ch) {

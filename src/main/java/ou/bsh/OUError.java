@@ -40,9 +40,11 @@ public class OUError {
 
         else if (ex instanceof ParseException) {
             // The message contains a lot of information that is not useful. Drop
-            // that part and ensure that the error is identified as a syntax one
+            // that part and ensure that the error is identified as a syntax one. The parser names the
+            // whole evaluated text before "Encountered"; that name is replaced too.
 
-            error = ((ParseException)ex).getMessage().replaceFirst("[Pp]arse [Ee]rror", "Syntax error:");
+            error = ((ParseException)ex).getMessage().replaceFirst("^In file: .*'' ", "Parse error ");
+            error = error.replaceFirst("[Pp]arse [Ee]rror", "Syntax error:");
 
             if (!displayLineNumber) {
                 // Without line numbers, the location text up to the last digit and the comma after
