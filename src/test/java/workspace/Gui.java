@@ -1,5 +1,6 @@
 package workspace;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -14,8 +15,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -61,7 +64,7 @@ public abstract class Gui {
     public void closeWindows() throws Exception {
         System.setOut(OUT);
         System.setErr(ERR);
-        SwingUtilities.invokeAndWait(() -> {
+        edt(() -> {
             for (Window w : Window.getWindows()) {
                 w.dispose();
             }
@@ -72,23 +75,23 @@ public abstract class Gui {
         return new OUWorkspace(folder, folder.getName(), true);
     }
 
+    /**
+     * Runs the call on the Swing thread and returns its result; fails if the Swing thread doesn't
+     * get to it, for instance because the workspace froze.
+     */
     public static <T> T edt(final Callable<T> c) {
-        final AtomicReference<T> result = new AtomicReference<>();
         try {
             if (SwingUtilities.isEventDispatchThread()) {
                 return c.call();
             }
-            SwingUtilities.invokeAndWait(() -> {
-                try {
-                    result.set(c.call());
-                } catch (Exception ex) {
-                    throw new RuntimeException(ex);
-                }
-            });
+            final FutureTask<T> task = new FutureTask<>(c);
+            SwingUtilities.invokeLater(task);
+            return task.get(20, TimeUnit.SECONDS);
+        } catch (ExecutionException ex) {
+            throw new RuntimeException(ex.getCause());
         } catch (Exception ex) {
             throw new RuntimeException(ex);
         }
-        return result.get();
     }
 
     public static void edt(final Runnable r) {
@@ -98,9 +101,9 @@ public abstract class Gui {
         });
     }
 
-    public static void waitFor(final String what, final BooleanSupplier condition) {
+    public static void waitFor(final String what, final Callable<Boolean> condition) {
         final long end = System.currentTimeMillis() + 20000;
-        while (!edt(() -> condition.getAsBoolean())) {
+        while (!edt(condition)) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
@@ -234,14 +237,22 @@ public abstract class Gui {
         settle(ws);
     }
 
+    /**
+     * Dispatches the input event later on the Swing thread, so that a modal dialog it opens doesn't
+     * block the test.
+     */
+    public static void later(final Component c, final AWTEvent e) {
+        SwingUtilities.invokeLater(() -> c.dispatchEvent(e));
+    }
+
     public static void doubleClick(final Component c, final int x, final int y) {
-        edt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
-                0, x, y, 2, false, MouseEvent.BUTTON1)));
+        later(c, new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x, y, 2, false,
+                MouseEvent.BUTTON1));
     }
 
     public static void rightClick(final Component c) {
-        edt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
-                InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
+        later(c, new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+                InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
     }
 
     /**
@@ -313,11 +324,9 @@ public abstract class Gui {
     }
 
     public static void key(final Component c, final int code, final int modifiers, final char ch) {
-        edt(() -> {
-            final long now = System.currentTimeMillis();
-            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, now, modifiers, code, ch));
-            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, now, modifiers, code, ch));
-        });
+        final long now = System.currentTimeMillis();
+        later(c, new KeyEvent(c, KeyEvent.KEY_PRESSED, now, modifiers, code, ch));
+        later(c, new KeyEvent(c, KeyEvent.KEY_RELEASED, now, modifiers, code, ch));
     }
 
     public static void key(final Component c, final int code, final int modifiers) {
