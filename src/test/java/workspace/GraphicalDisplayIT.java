@@ -8,7 +8,6 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
-import javax.tools.ToolProvider;
 
 import org.junit.Test;
 
@@ -22,12 +21,8 @@ public class GraphicalDisplayIT extends Gui {
 
     @Test
     public void showsTheShapesTheCodeMakesAndChanges() {
-        final List<String> args = new ArrayList<>();
-        args.addAll(List.of("-cp", System.getProperty("java.class.path"), "-d", folder.getPath()));
-        for (String name : new String[] { "GraphicalDisplay", "Circle", "CircleComponent" }) {
-            args.add(new File("stubs/microworld", name + ".java").getPath());
-        }
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
+        compile(folder, new File("stubs/microworld/GraphicalDisplay.java"), new File("stubs/microworld/Circle.java"),
+                new File("stubs/microworld/CircleComponent.java"));
 
         final JFrame ws = open();
         run(ws, "Circle c = new Circle();");

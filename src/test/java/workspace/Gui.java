@@ -32,12 +32,15 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.tools.ToolProvider;
 
 import org.junit.After;
 import org.junit.Before;
 
 import ou.bsh.OUWorkspace;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -68,7 +71,28 @@ public abstract class Gui {
             for (Window w : Window.getWindows()) {
                 w.dispose();
             }
+            UIManager.put("this.frame", null);
         });
+    }
+
+    /**
+     * Writes the text to the file, making its folders.
+     */
+    public static File write(final File f, final String text) throws Exception {
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes());
+        return f;
+    }
+
+    /**
+     * Compiles the sources into the folder, against the test's class path.
+     */
+    public static void compile(final File out, final File... sources) {
+        final List<String> args = new ArrayList<>(List.of("-cp", System.getProperty("java.class.path"), "-d", out.getPath()));
+        for (File f : sources) {
+            args.add(f.getPath());
+        }
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
     }
 
     protected OUWorkspace open() {
