@@ -267,13 +267,13 @@ public class MenusIT extends Gui {
     @Test(timeout = 120000)
     public void executingWhileALoopRunsOffersToStopIt() {
         final JFrame ws = open();
-        execute(ws, "int n = 0; while (true) { n++; }");
+        execute(ws, "int n = 0; while (true) { n++; int m = n; }");
         pause(300);
         choose(ws, "Action", "Execute Selected");
         answer("OUWorkspace is busy", "Yes");
         answer("OUWorkspace Reset", "OK");
-        run(ws, "System.out.println(\"after\");");
-        assertTrue(text(displayPane(ws)).contains("after\n"));
+        run(ws, "int k = 5; Integer j = k; System.out.println(\"after\" + j);");
+        assertTrue(text(displayPane(ws)).contains("after5\n"));
     }
 
     private static String read(final File f) throws Exception {

@@ -745,8 +745,8 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
     // is set to null further down. The new DisplayPaneThread sets firstEval, so the next
     // evaluation redirects output to the fresh pipe. The interpreter is replaced first, while the
     // old display thread still empties the pipe that System.out points at: building it prints, and
-    // the evaluation thread may be suspended holding that stream's lock. The shown callers only get
-    // here while esp is non-null and still running.
+    // once that thread is interrupted, a printing evaluation fills the pipe and blocks holding the
+    // stream's lock. The shown callers only get here while esp is non-null and still running.
     try {
 
       // Stop the ESPT timer
@@ -773,8 +773,9 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
       // Refresh the display pane thread
       dpt = new DisplayPaneThread();
 
-      // stop the evaluation thread.
-      esp.suspend();
+      // stop the evaluation thread. Stopping it, rather than suspending it, releases the locks it
+      // holds, some of which BeanShell shares between all its interpreters.
+      esp.stop();
       System.gc();
 
       // Need to reset esp
