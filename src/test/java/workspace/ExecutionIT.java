@@ -29,14 +29,12 @@ public class ExecutionIT extends Gui {
         execute(ws, "String s = \"hi\"; s;");
         waitFor("the String echo", () -> displayPane(ws).getText().equals("\"hi\"\n"));
 
-        edt(() -> codePane(ws).setText("int[] a = {1, 2, 3}; System.out.println(\"out\"); a;"));
-        edt(() -> codePane(ws).selectAll());
+        select(ws, "int[] a = {1, 2, 3}; System.out.println(\"out\"); a;");
         key(codePane(ws), KeyEvent.VK_E, InputEvent.CTRL_DOWN_MASK);
         waitFor("the array echo", () -> displayPane(ws).getText().endsWith("out\n[1, 2, 3]\n"));
 
         click(find(ws, JCheckBox.class, b -> "Show Results".equals(b.getText())));
-        edt(() -> codePane(ws).setText("int v = 5 + 5; System.out.println(\"printed\"); v;"));
-        edt(() -> codePane(ws).selectAll());
+        select(ws, "int v = 5 + 5; System.out.println(\"printed\"); v;");
         rightClick(codePane(ws));
         click(popupItem("Execute Selected"));
         waitFor("the variable v", () -> variableNames(ws).contains("v"));

@@ -18,7 +18,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -214,15 +213,21 @@ public abstract class Gui {
     }
 
     /**
-     * Puts the code in the Code Pane, selects all of it and executes it with the Execute Selected
-     * menu item.
+     * Puts the code in the Code Pane and selects all of it.
      */
-    public static void execute(final JFrame ws, final String code) {
+    public static void select(final JFrame ws, final String code) {
         final JTextArea jta = codePane(ws);
         edt(() -> {
             jta.setText(code);
             jta.selectAll();
         });
+    }
+
+    /**
+     * Selects the code in the Code Pane and executes it with the Execute Selected menu item.
+     */
+    public static void execute(final JFrame ws, final String code) {
+        select(ws, code);
         choose(ws, "Action", "Execute Selected");
     }
 
@@ -285,10 +290,17 @@ public abstract class Gui {
     public static void inspectVariable(final JFrame ws, final String name, final boolean enter) {
         final JList list = variables(ws);
         edt(() -> list.setSelectedValue(name, true));
+        open(list, enter);
+    }
+
+    /**
+     * Opens what is selected in the component with Enter, or with a double click.
+     */
+    private static void open(final Component c, final boolean enter) {
         if (enter) {
-            key(list, KeyEvent.VK_ENTER, 0);
+            key(c, KeyEvent.VK_ENTER, 0);
         } else {
-            doubleClick(list, 5, 5);
+            doubleClick(c, 5, 5);
         }
     }
 
@@ -316,35 +328,25 @@ public abstract class Gui {
     public static void openRow(final Window inspector, final int row, final boolean enter) {
         final JTable t = find(inspector, JTable.class, x -> true);
         edt(() -> t.setRowSelectionInterval(row, row));
-        if (enter) {
-            key(t, KeyEvent.VK_ENTER, 0);
-        } else {
-            doubleClick(t, 5, 5);
-        }
+        open(t, enter);
     }
 
     /**
      * Finds the item of a popup menu that is showing.
      */
     public static JMenuItem popupItem(final String text) {
-        waitFor("popup item " + text, () -> {
-            for (Window w : Window.getWindows()) {
-                if (!all(w, JMenuItem.class, i -> i.isShowing() && text.equals(i.getText())
-                        && i.getParent() instanceof JPopupMenu).isEmpty()) {
-                    return true;
-                }
+        waitFor("popup item " + text, () -> shownPopupItem(text) != null);
+        return edt(() -> shownPopupItem(text));
+    }
+
+    private static JMenuItem shownPopupItem(final String text) {
+        for (Window w : Window.getWindows()) {
+            for (JMenuItem i : all(w, JMenuItem.class, i -> i.isShowing() && text.equals(i.getText())
+                    && i.getParent() instanceof JPopupMenu)) {
+                return i;
             }
-            return false;
-        });
-        return edt(() -> {
-            for (Window w : Window.getWindows()) {
-                for (JMenuItem i : all(w, JMenuItem.class, i -> i.isShowing() && text.equals(i.getText())
-                        && i.getParent() instanceof JPopupMenu)) {
-                    return i;
-                }
-            }
-            return null;
-        });
+        }
+        return null;
     }
 
     public static void key(final Component c, final int code, final int modifiers, final char ch) {
@@ -364,30 +366,26 @@ public abstract class Gui {
         key(codePane(ws), KeyEvent.VK_X, 0, 'x');
     }
 
+    /**
+     * Waits for the window with that title to show, and returns it.
+     */
     public static Window showing(final String title) {
-        final AtomicReference<Window> w = new AtomicReference<>();
-        waitFor("window " + title, () -> {
-            for (Window x : Window.getWindows()) {
-                if (x.isShowing() && title.equals(x instanceof Dialog ? ((Dialog) x).getTitle()
-                        : x instanceof Frame ? ((Frame) x).getTitle() : null)) {
-                    w.set(x);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return w.get();
+        waitFor("window " + title, () -> shownWindow(title) != null);
+        return edt(() -> shownWindow(title));
     }
 
     public static boolean isShowing(final String title) {
-        return edt(() -> {
-            for (Window x : Window.getWindows()) {
-                if (x.isShowing() && x instanceof Dialog && title.equals(((Dialog) x).getTitle())) {
-                    return true;
-                }
+        return edt(() -> shownWindow(title) != null);
+    }
+
+    private static Window shownWindow(final String title) {
+        for (Window x : Window.getWindows()) {
+            if (x.isShowing() && title.equals(x instanceof Dialog ? ((Dialog) x).getTitle()
+                    : x instanceof Frame ? ((Frame) x).getTitle() : null)) {
+                return x;
             }
-            return false;
-        });
+        }
+        return null;
     }
 
     /**

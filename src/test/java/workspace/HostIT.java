@@ -1,10 +1,15 @@
 package workspace;
 
-import java.awt.event.KeyEvent;
+import java.awt.Component;
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.CompletableFuture;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,7 +62,7 @@ public class HostIT extends Gui {
         final OUWorkspace ws = open();
         edt(() -> codePane(ws).setText("int a = 1;"));
         markChanged(ws);
-        javax.swing.SwingUtilities.invokeLater(() -> ws.definitelyCloseOUWorkspace());
+        SwingUtilities.invokeLater(() -> ws.definitelyCloseOUWorkspace());
         assertEquals("Save code pane before closing?", answer("Warning : Save Code Pane?", "Yes"));
         pick(null);
         assertTrue(answer("Cannot Cancel Save", "OK").contains("must be closed"));
@@ -99,7 +104,7 @@ public class HostIT extends Gui {
      * Points user.home at a new, empty folder.
      */
     private static File home() throws Exception {
-        final File home = java.nio.file.Files.createTempDirectory("home").toFile();
+        final File home = Files.createTempDirectory("home").toFile();
         System.setProperty("user.home", home.getPath());
         return home;
     }
@@ -111,13 +116,11 @@ public class HostIT extends Gui {
     private String focusInNoSelectionWarning() {
         final JFrame ws = open();
         choose(ws, "Action", "Execute Selected");
-        showing("Warning");
-        waitFor("the focus in the warning", () -> java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager()
-                .getFocusOwner() != null && showing("Warning").isFocused());
+        final Window warning = showing("Warning");
+        waitFor("the focus in the warning", () -> warning.isFocused() && warning.getFocusOwner() != null);
         final String owner = edt(() -> {
-            final java.awt.Component c = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
-            return c instanceof javax.swing.AbstractButton ? ((javax.swing.AbstractButton) c).getText()
-                    : c.getClass().getSimpleName();
+            final Component c = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+            return c instanceof AbstractButton ? ((AbstractButton) c).getText() : c.getClass().getSimpleName();
         });
         answer("Warning", "OK");
         edt(() -> ws.dispose());
