@@ -51,6 +51,7 @@ public abstract class Gui {
 
     private static final PrintStream OUT = System.out;
     private static final PrintStream ERR = System.err;
+    private static final String HOME = System.getProperty("user.home");
 
     protected File folder;
 
@@ -60,18 +61,28 @@ public abstract class Gui {
     }
 
     /**
-     * Executed code takes over System.out; it is given back, and every window closed.
+     * Executed code takes over System.out; it is given back, with user.home, and every window closed.
      */
     @After
     public void closeWindows() throws Exception {
         System.setOut(OUT);
         System.setErr(ERR);
+        System.setProperty("user.home", HOME);
         edt(() -> {
             for (Window w : Window.getWindows()) {
                 w.dispose();
             }
             UIManager.put("this.frame", null);
         });
+    }
+
+    /**
+     * Points user.home at a new, empty folder.
+     */
+    public static File home() throws Exception {
+        final File home = Files.createTempDirectory("home").toFile();
+        System.setProperty("user.home", home.getPath());
+        return home;
     }
 
     /**

@@ -4,14 +4,12 @@ import java.awt.Component;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.CompletableFuture;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
 import org.junit.Test;
 
 import ou.accessibility.AccessibilityObject;
@@ -25,13 +23,6 @@ import static org.junit.Assert.assertTrue;
  * The calls BlueJ, the host, makes on the workspace, and the accessibility setting it keeps.
  */
 public class HostIT extends Gui {
-
-    private static final String HOME = System.getProperty("user.home");
-
-    @After
-    public void restoreHome() {
-        System.setProperty("user.home", HOME);
-    }
 
     @Test
     public void runsInTheProjectFolderAndResetsAfterACompile() throws Exception {
@@ -98,15 +89,6 @@ public class HostIT extends Gui {
         assertEquals("OK", focusInNoSelectionWarning());
         write(new File(home, ".bluej/bluej.properties"), "ou.accessibility.screenreader=true\n");
         assertEquals("DialogTextArea", focusInNoSelectionWarning());
-    }
-
-    /**
-     * Points user.home at a new, empty folder.
-     */
-    private static File home() throws Exception {
-        final File home = Files.createTempDirectory("home").toFile();
-        System.setProperty("user.home", home.getPath());
-        return home;
     }
 
     /**

@@ -27,6 +27,7 @@ import ou.dialog.YesNoCancelDialog;
 import ou.extra.StringBuilder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -38,11 +39,7 @@ public class LibraryIT extends Gui {
     public void interpreterImportsTheOuPackagesLibsAndSubfolders() throws Exception {
         final File classes = Files.createTempDirectory("classes").toFile();
         compile(classes, write(new File(classes, "mylib/Thing.java"), "package mylib; public class Thing { }"));
-        try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(
-                new File(write(new File(folder, "+libs/readme"), "").getParentFile(), "mylib.jar").toPath()))) {
-            jar.putNextEntry(new JarEntry("mylib/Thing.class"));
-            jar.write(Files.readAllBytes(new File(classes, "mylib/Thing.class").toPath()));
-        }
+        jar(classes, "mylib/Thing.class", new File(folder, "+libs/mylib.jar"));
         compile(folder, write(new File(folder, "pkg/Foo.java"), "package pkg; public class Foo { }"),
                 write(new File(folder, "doc/Bar.java"), "package doc; public class Bar { }"));
 
@@ -65,6 +62,24 @@ public class LibraryIT extends Gui {
         final OUInterpreter minimal = new OUInterpreter(false);
         assertEquals("ou.extra.StringBuilder", minimal.eval("new StringBuilder()").getClass().getName());
         assertEquals(5, minimal.eval("y = 5;"));
+    }
+
+    @Test
+    public void junitJarIsFoundBesideEitherUrlOfTheBlueJSettings() throws Exception {
+        assertNotEquals("/", new File(".").getCanonicalPath());
+        final File home = home();
+        final File classes = Files.createTempDirectory("classes").toFile();
+        compile(classes, write(new File(classes, "probe/Probe.java"), "package probe; public class Probe { }"));
+        final File props = new File(home, ".bluej/bluej.properties");
+        write(props, "bluej.url.tutorial=file://" + home.getPath() + "/doc/tutorial.pdf\n");
+        assertFails(new OUInterpreter(folder), "new probe.Probe();");
+        jar(classes, "probe/Probe.class", new File(home, "doc/lib/junit.jar"));
+        assertEquals("probe.Probe", new OUInterpreter(folder).eval("new probe.Probe();").getClass().getName());
+
+        write(props, "bluej.help.ouInfo.url=file://" + home.getPath() + "/a/b/c/info.html\n");
+        assertFails(new OUInterpreter(folder), "new probe.Probe();");
+        jar(classes, "probe/Probe.class", new File(home, "a/junit.jar"));
+        assertEquals("probe.Probe", new OUInterpreter(folder).eval("new probe.Probe();").getClass().getName());
     }
 
     @Test
@@ -138,6 +153,17 @@ public class LibraryIT extends Gui {
                 "Error at line 1, column 17.  Encountered: <EOF> after : \"\\\"abc;\"");
         assertEquals("java.io.IOException: disk", OUError.parse(new IOException("disk")));
         assertEquals("java.lang.IllegalStateException", OUError.parse(new IllegalStateException(), true));
+    }
+
+    /**
+     * Puts the compiled class, a file under the classes folder, in a new jar.
+     */
+    private static void jar(final File classes, final String entry, final File jar) throws Exception {
+        jar.getParentFile().mkdirs();
+        try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar.toPath()))) {
+            out.putNextEntry(new JarEntry(entry));
+            out.write(Files.readAllBytes(new File(classes, entry).toPath()));
+        }
     }
 
     private static void assertFails(final Interpreter i, final String code) {

@@ -214,7 +214,8 @@ public class MenusIT extends Gui {
     }
 
     @Test
-    public void resetAsksThenClearsVariablesInterpreterAndDisplay() {
+    public void resetAsksThenClearsVariablesInterpreterAndDisplay() throws Exception {
+        home();
         final JFrame ws = open();
         run(ws, "int a = 1;");
         choose(ws, "Action", "Reset OUWorkspace");
@@ -225,6 +226,9 @@ public class MenusIT extends Gui {
         answer("Warning : Reset OUWorkspace?", "No");
         waitFor("no variables", () -> variableNames(ws).isEmpty() && displayPane(ws).getText().isEmpty());
         assertFalse(text(codePane(ws)).isEmpty());
+        execute(ws, "System.out.println(\"after\");");
+        waitFor("after", () -> displayPane(ws).getText().contains("after"));
+        assertEquals("after\n", text(displayPane(ws)));
         fails(ws, "a + 1;", "Semantic error: illegal use of undefined variable");
 
         choose(ws, "Action", "Reset OUWorkspace");
@@ -265,7 +269,8 @@ public class MenusIT extends Gui {
     }
 
     @Test(timeout = 120000)
-    public void executingWhileALoopRunsOffersToStopIt() {
+    public void executingWhileALoopRunsOffersToStopIt() throws Exception {
+        home();
         final JFrame ws = open();
         execute(ws, "int n = 0; while (true) { n++; int m = n; }");
         pause(300);
@@ -273,7 +278,7 @@ public class MenusIT extends Gui {
         answer("OUWorkspace is busy", "Yes");
         answer("OUWorkspace Reset", "OK");
         run(ws, "int k = 5; Integer j = k; System.out.println(\"after\" + j);");
-        assertTrue(text(displayPane(ws)).contains("after5\n"));
+        assertTrue(text(displayPane(ws)).startsWith("after5\n"));
     }
 
     private static String read(final File f) throws Exception {

@@ -268,9 +268,9 @@ public class OUInterpreter extends Interpreter {
                         resourcePath = propsPath;
                         // substitute the unwarranted "\"
                         resourcePath = resourcePath.replaceAll("\\\\", "").replaceAll("%20", " ");
-                        // search for the regex of "file:/" or "file://" or "file:///" (the last is
-                        // three forward slashes)
-                        final Pattern p = Pattern.compile("file:/*");
+                        // search for "file:" and its slashes, keeping the last slash of an absolute
+                        // path but none before a drive letter such as "C:"
+                        final Pattern p = Pattern.compile("file:/*(?=/|[A-Za-z]:)");
                         Matcher m = p.matcher(resourcePath);
                         // The match is assumed to succeed; if there is no "file:" prefix, m.end()
                         // throws and the error is only printed.
@@ -281,13 +281,13 @@ public class OUInterpreter extends Interpreter {
                         sourceLocation = (new File(resourcePath)).getParentFile().getParentFile().getParentFile();
                         sourceLocation = new File(sourceLocation, "junit.jar");
                         sourceLocation = sourceLocation.getCanonicalFile();
-                    } else {
+                    } else if (lbp.get("bluej.url.tutorial") != null) {
                         resourcePath = (String) lbp.get("bluej.url.tutorial");
                         // substitute the unwarranted "\"
                         resourcePath = resourcePath.replaceAll("\\\\", "").replaceAll("%20", " ");
-                        // search for the regex of "file:/" or "file://" or "file:///" (the last is
-                        // three forward slashes)
-                        final Pattern p = Pattern.compile("file:/*");
+                        // search for "file:" and its slashes, keeping the last slash of an absolute
+                        // path but none before a drive letter such as "C:"
+                        final Pattern p = Pattern.compile("file:/*(?=/|[A-Za-z]:)");
                         Matcher m = p.matcher(resourcePath);
                         m.find();
                         resourcePath = resourcePath.substring(m.end());
@@ -296,7 +296,7 @@ public class OUInterpreter extends Interpreter {
                         sourceLocation = sourceLocation.getParentFile();
                         sourceLocation = (new File(sourceLocation, "lib" + File.separator + "junit.jar")).getCanonicalFile();
                     }
-                    if (sourceLocation.exists()) {
+                    if (sourceLocation != null && sourceLocation.exists()) {
                         // got it, we got the correct jar file for the junit library
                         filePath = "file:" + sourceLocation.toURL().getFile();
                     }
