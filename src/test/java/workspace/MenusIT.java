@@ -224,7 +224,8 @@ public class MenusIT extends Gui {
 
         choose(ws, "Action", "Reset OUWorkspace");
         answer("Warning : Reset OUWorkspace?", "No");
-        waitFor("no variables", () -> variableNames(ws).isEmpty() && displayPane(ws).getText().isEmpty());
+        waitFor("no variables", () -> variableNames(ws).isEmpty());
+        waitFor("an empty display", () -> displayPane(ws).getText().isEmpty());
         assertFalse(text(codePane(ws)).isEmpty());
         execute(ws, "System.out.println(\"after\");");
         waitFor("after", () -> displayPane(ws).getText().contains("after"));
