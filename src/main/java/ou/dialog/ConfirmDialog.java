@@ -228,9 +228,9 @@ public class ConfirmDialog extends JDialog {
             } else {
                 value = CANCEL_SELECTED;
             }
-            // Hiding rather than disposing ends the modal block in the constructor, letting
-            // display read value.
-            setVisible(false);
+            // Disposing ends the modal block in the constructor, letting display read value, and
+            // releases the dialog's window.
+            dispose();
         }
     }
 

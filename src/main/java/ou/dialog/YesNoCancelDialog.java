@@ -191,7 +191,7 @@ public class YesNoCancelDialog extends JDialog {
 
         // the dialog is on top while it is shown
         setAlwaysOnTop(true);
-        // Modal, so this blocks until a button hides the dialog or the close box disposes it.
+        // Modal, so this blocks until a button or the close box disposes the dialog.
         setVisible(true);
         setAlwaysOnTop(false);
     }
@@ -212,7 +212,7 @@ public class YesNoCancelDialog extends JDialog {
             } else {
                 value = CANCEL_SELECTED;
             }
-            setVisible(false);
+            dispose();
         }
     }
 
