@@ -105,6 +105,7 @@ public class ExecutionIT extends Gui {
     public void inspectsObjectsArraysCollectionsMapsAndStringBuilders() {
         final JFrame ws = open();
         run(ws, "java.awt.Point p = new java.awt.Point(1, 2);\n"
+                + "java.awt.Rectangle r = new java.awt.Rectangle(1, 2, 3, 4);\n"
                 + "int[] arr = {1, 2};\n"
                 + "java.util.ArrayList list = new java.util.ArrayList(); list.add(\"x\"); list.add(p);\n"
                 + "java.util.HashMap map = new java.util.HashMap(); map.put(\"k\", arr);\n"
@@ -112,6 +113,10 @@ public class ExecutionIT extends Gui {
 
         inspectVariable(ws, "p", false);
         assertTrue(rows(close(showing("Inspector : java.awt.Point"))).containsAll(Arrays.asList("x|int|1", "y|int|2")));
+
+        inspectVariable(ws, "r", true);
+        assertEquals(Arrays.asList("x|int|1", "y|int|2", "width|int|3", "height|int|4", "OUT_LEFT|int|1", "OUT_TOP|int|2",
+                "OUT_RIGHT|int|4", "OUT_BOTTOM|int|8"), rows(close(showing("Inspector : java.awt.Rectangle"))));
 
         inspectVariable(ws, "arr", true);
         assertEquals(Arrays.asList("length|int|2", "[0]|int|1", "[1]|int|2"),

@@ -397,8 +397,9 @@ Inspector extends JFrame
 	    catch ( Exception ex )
 	    {
 		// If reading one class's fields fails, the rest of that class's fields are skipped, but
-		// the walk still goes on to the superclass.
+		// the walk still goes on to the superclass, with the failed field's partial row dropped.
 		System.out.println( ex.toString() );
+		vec = new Vector();
 	    }
 	    cls = cls.getSuperclass();
 	}
