@@ -58,6 +58,11 @@ public class LibraryIT extends Gui {
         assertEquals("pkg.Foo", deluxe.eval("new Foo()").getClass().getName());
         assertFails(deluxe, "new Thing()");
         assertFails(deluxe, "y = 5;");
+        final OUInterpreter deluxeFile = new OUInterpreter(new File(folder, "pkg/Foo.java"), true);
+        assertEquals(folder.getCanonicalPath(), new File((String) deluxeFile.get("bsh.cwd")).getCanonicalPath());
+        assertEquals("pkg.Foo", deluxeFile.eval("new Foo()").getClass().getName());
+        final OUInterpreter fullFile = new OUInterpreter(new File(folder, "pkg/Foo.java"), false);
+        assertEquals(new File(folder, "pkg").getCanonicalPath(), new File((String) fullFile.get("bsh.cwd")).getCanonicalPath());
 
         final OUInterpreter minimal = new OUInterpreter(false);
         assertEquals("ou.extra.StringBuilder", minimal.eval("new StringBuilder()").getClass().getName());

@@ -174,6 +174,13 @@ public class MenusIT extends Gui {
         waitFor("undone by Ctrl+Z", () -> jta.getText().isEmpty());
         key(jta, KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
         waitFor("redone by Ctrl+Y", () -> jta.getText().equals("abc"));
+
+        edt(() -> jta.append("d"));
+        focus(displayPane(ws));
+        focus(jta);
+        assertTrue(edt(() -> menuItem(ws, "Edit", "Undo").isEnabled()));
+        key(jta, KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+        assertEquals("abc", text(jta));
     }
 
     @Test
@@ -207,6 +214,12 @@ public class MenusIT extends Gui {
         markChanged(ws);
         choose(ws, "Action", "Clear Code Pane");
         assertEquals("Save code pane before clearing?", answer("Warning : Save Code Pane?", "Cancel"));
+        assertFalse(text(codePane(ws)).isEmpty());
+        choose(ws, "Action", "Clear Code Pane");
+        answer("Warning : Save Code Pane?", "Yes");
+        answer("Save all OUWorkspace?", "All");
+        pick(new File(folder, "missing/kept.txt"));
+        assertEquals("kept.txt could not be saved", answer("Error: file not saved", "OK"));
         assertFalse(text(codePane(ws)).isEmpty());
         choose(ws, "Action", "Clear Code Pane");
         answer("Warning : Save Code Pane?", "No");

@@ -44,10 +44,11 @@ public class OUInterpreter extends Interpreter {
     }
 
     /**
-     * Creates an OUInterpreter with the given file. If the second argument is
-     * set true, the interpreter works in the parent directory of the file and
-     * only the ou packages and the directory of the file are imported; otherwise
-     * this behaves like the constructor with only the first argument.
+     * Creates an OUInterpreter with the given file, or with the directory that
+     * holds it. If the second argument is set true, the interpreter works in the
+     * parent of that directory and only the ou packages and that directory, as a
+     * package, are imported; otherwise this behaves like the constructor with
+     * only the first argument, given that directory.
      * @param currentDirectoryFile the file whose location the interpreter
      *     should work from
      * @param deluxe if true, the +libs jars and the subdirectories are not imported
@@ -175,11 +176,16 @@ public class OUInterpreter extends Interpreter {
         setStrictJava(true);
     }
 
-    /* Initialises the interpreter in the parent directory of the given file,
-     * importing the ou packages and the directory of the file, if deluxe is
-     * set; otherwise the full initialisation is done.
+    /* Initialises the interpreter in the parent directory of the given
+     * directory, or of the directory holding the given file, importing the ou
+     * packages and that directory, if deluxe is set; otherwise the full
+     * initialisation is done in that directory.
      */
     private void init(File currentDirectoryFile, final boolean deluxe) {
+        // a file stands for the directory that holds it
+        if (currentDirectoryFile != null && currentDirectoryFile.isFile()) {
+            currentDirectoryFile = currentDirectoryFile.getParentFile();
+        }
         // The deluxe path skips the +libs and subdirectory imports and imports only the package
         // named after the working directory.
         if (deluxe) {

@@ -841,10 +841,8 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
           // Loop thru array of jars opening up each one
           for (int i = 0; i < jarFiles.length && c == null; i++) {
 
-            try {
-
-              // Jar file we're searching.
-              JarFile jf = new JarFile(jarFiles[i]);
+            // Jar file we're searching, closed when the search of it ends.
+            try (JarFile jf = new JarFile(jarFiles[i])) {
 
               if (jf != null) {
 
@@ -1412,12 +1410,15 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
     Matcher mtchr = pttrn.matcher(s);
     s = mtchr.replaceAll("");
 
-    // Remove the comments but leave the ; and the newline, etc.
-    pttrn = Pattern.compile("[ \t]*//.*$", Pattern.MULTILINE);
+    // Remove the comments but leave the ; and the newline, etc. A // inside a string or char
+    // literal, such as "http://", is not a comment, so the text kept before a comment is matched
+    // a literal at a time.
+    pttrn = Pattern.compile("^((?:[^\"'/\n]|\"(?:\\\\.|[^\"\\\\\n])*\""
+        + "|'(?:\\\\.|[^'\\\\\n])*'|/(?!/))*?)[ \t]*//.*$", Pattern.MULTILINE);
     mtchr = pttrn.matcher(s);
     // A trailing // comment is replaced by a newline so the statement before it stays on its own
     // line. Whole-line comments were already blanked just above.
-    s = mtchr.replaceAll("\n");
+    s = mtchr.replaceAll("$1\n");
 
     return s.trim();
   }
@@ -1897,9 +1898,10 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
           new String[] { "Insert", "Replace" });
 
       // The answers are 1 to insert, 2 to replace by clearing first, and 0 to cancel, which also
-      // skips the file dialog.
+      // skips the file dialog, as does cancelling the save that clearing offers.
       if (resultReplaceInsert == 2)
-        clearOUWorkspace(true);
+        if (!clearOUWorkspace(true))
+          resultReplaceInsert = 0;
     }
 
     // If we didn't get cancelled
@@ -1932,6 +1934,9 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
         }
 
       } catch (Exception ex) {
+
+        MessageDialog.display(0,
+            "Error: file not opened", currentFile.getName() + " could not be read");
       }
     }
   }
@@ -2108,13 +2113,18 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
           }
         }
       } catch (Exception ex) {
+
+        MessageDialog.display(0,
+            "Error: file not saved", currentFile.getName() + " could not be saved");
+
+        replace = false;
       }
     } // if not cancelled
     else
       replace = false;
-    // The result is true after a write, and false after Cancel, a read-only target or a refused
-    // overwrite. fileChanged becomes UNCHANGED only when the whole pane, not just a selection, was
-    // written.
+    // The result is true after a write, and false after Cancel, a read-only target, a refused
+    // overwrite or a failed write. fileChanged becomes UNCHANGED only when the whole pane, not just
+    // a selection, was written.
     return replace;
   }
 
@@ -2639,7 +2649,14 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
    */
   private class OUKeyListener implements KeyListener {
 
+    /**
+     * The last key press. The Edit menu's Undo and Redo accelerators consume the press they act
+     * on, and keyReleased then leaves that Ctrl+Z or Ctrl+Y alone.
+     */
+    private KeyEvent pressed;
+
     public void keyPressed(KeyEvent evt) {
+      pressed = evt;
     }
 
     /**
@@ -2683,7 +2700,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
       // Undo last modification
       if (evt.getKeyCode() == KeyEvent.VK_Z && evt.isControlDown()) {
 
-        if (undoAction.isEnabled()) {
+        if (undoAction.isEnabled() && !pressed.isConsumed()) {
           undoAction.doAction();
           // The file may now be changed. Though not certain of this in all
           // cases, it is better to prompt to save on resetting, clearing or
@@ -2693,7 +2710,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
 
       } else if (evt.getKeyCode() == KeyEvent.VK_Y && evt.isControlDown()) {
 
-        if (redoAction.isEnabled()) {
+        if (redoAction.isEnabled() && !pressed.isConsumed()) {
           redoAction.doAction();
           // The file may now be changed. Though not certain of this in all
           // cases, it is better to prompt to save on resetting, clearing or
@@ -3034,9 +3051,11 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
           try {
             // inPipeWatcher blocks in read() and returns only when the pipe reports end of stream,
             // so this thread spends its life there. startEvaluation makes sure it is entered once.
+            // An interrupt makes read() throw, which ends the thread.
             inPipeWatcher();
           } catch (IOException e) {
             System.out.println("Console: I/O Error: " + e + "\n");
+            break;
           }
         }
       }
