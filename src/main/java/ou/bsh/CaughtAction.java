@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class OUWorkspaceClosure5 extends AbstractAction {
+class CaughtAction extends AbstractAction {
     final OUWorkspace workspace;
-    OUWorkspaceClosure5(final OUWorkspace workspace){
+    CaughtAction(final OUWorkspace workspace){
         super();
         this.workspace = workspace;
     }
