@@ -493,7 +493,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
 
     } else {
 
-      MessageDialog.display(0,
+      MessageDialog.display(MessageDialog.ERROR,
           "Error: Only One " + this.getClass().getSimpleName() + " allowed",
           "An " + this.getClass().getSimpleName()
               + " is already in use. "
@@ -766,7 +766,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
           message = "Graphical Display too busy : Resetting " + title + ".";
         else
           message = "Resetting " + title + ".";
-        MessageDialog.display(2,
+        MessageDialog.display(MessageDialog.WARNING,
             "Warning: Resetting " + title + ".", message);
       }
 
@@ -783,7 +783,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
 
       // Tell the user what has happened
 
-      MessageDialog.display(1,
+      MessageDialog.display(MessageDialog.INFORMATION,
           title + " Reset", "The " + title + " has been successfully reset.");
 
     } catch (Exception ex) {
@@ -1222,7 +1222,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
 
     } else
 
-      MessageDialog.display(2, "Warning",
+      MessageDialog.display(MessageDialog.WARNING, "Warning",
           "No text selected for execution");
   }
 
@@ -1545,7 +1545,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
           + title + "?", "Clear code pane on resetting " + title + "?");
 
       // Reset the main OUWorkspace and not clear the code pane
-      if (resultYesNoCancel == 2) {
+      if (resultYesNoCancel == YesNoCancelDialog.NO_SELECTED) {
 
         // A No (2) resets but keeps the code, and Yes (1) clears it. When the code has changed, a
         // second prompt offers a save: Yes continues only if the save succeeds, No continues
@@ -1554,7 +1554,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
         ok = true;
 
         // Clear the code pane?
-      } else if (resultYesNoCancel == 1) {
+      } else if (resultYesNoCancel == YesNoCancelDialog.YES_SELECTED) {
 
         // if code pane has changed then check whether the user wants to save
         // the pane before clearing it.
@@ -1564,11 +1564,11 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
               + title + "?", "Save code pane before resetting " + title + "?");
 
           // Clear the code pane and reset the main OUWorkspace
-          if (resultYesNoCancel2 == 1
+          if (resultYesNoCancel2 == YesNoCancelDialog.YES_SELECTED
               && saveFile(false))
             ok = true;
           // Don't save
-          else if (resultYesNoCancel2 == 2)
+          else if (resultYesNoCancel2 == YesNoCancelDialog.NO_SELECTED)
             ok = true;
 
           // Code pane hasn't changed but are you sure ?
@@ -1603,7 +1603,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
     toFront();
 
     // Determines whether the user wants to save the code pane
-    int resultYesNoCancel = 2;
+    int resultYesNoCancel = YesNoCancelDialog.NO_SELECTED;
 
     // If the code pane is non-empty then check whether they want to save before
     // closing.
@@ -1613,7 +1613,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
       resultYesNoCancel = YesNoCancelDialog.display(
           "Warning : Save Code Pane?", "Save code pane before closing?");
 
-      if (resultYesNoCancel == 1)
+      if (resultYesNoCancel == YesNoCancelDialog.YES_SELECTED)
         if (saveFile(false))
           // All ok to close the OUWorkspace
           removeOUWorkspace();
@@ -1621,7 +1621,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
 
     // resultYesNoCancel starts at 2, so an empty or unchanged pane closes straight away. Cancel
     // (0) keeps the window open, and Yes closes it only if the save succeeds.
-    if (resultYesNoCancel == 2)
+    if (resultYesNoCancel == YesNoCancelDialog.NO_SELECTED)
       // All ok to close the OUWorkspace
       removeOUWorkspace();
   }
@@ -1652,7 +1652,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
             String title = "OUWorkspace";
             if (!thisFrame.getTitle().startsWith("OUWorkspace"))
               title = this.getTitle();
-            MessageDialog.display(0,
+            MessageDialog.display(MessageDialog.ERROR,
                 "Cannot Cancel Save", "The " + title
                     + " must be closed when a new project is opened "
                     + "or BlueJ is closed.");
@@ -1771,7 +1771,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
   private void restoreWorkspace() {
 
     // 1 to save first, 2 not to save
-    int resultYesNoCancel = 2;
+    int resultYesNoCancel = YesNoCancelDialog.NO_SELECTED;
 
     boolean clear = false;
 
@@ -1784,7 +1784,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
           "Save code pane before replacing?");
 
       // Save options.
-      if (resultYesNoCancel == 1) {
+      if (resultYesNoCancel == YesNoCancelDialog.YES_SELECTED) {
 
         if (saveFile(false))
           clear = true;
@@ -1794,7 +1794,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
       clear = true;
 
     // Not saving
-    if (resultYesNoCancel == 2) {
+    if (resultYesNoCancel == YesNoCancelDialog.NO_SELECTED) {
 
       try {
 
@@ -1803,7 +1803,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
 
       } catch (Exception ex) {
 
-        MessageDialog.display(0,
+        MessageDialog.display(MessageDialog.ERROR,
                 "Error: no previous session",
                 "No details of previous session available");
        }
@@ -1816,7 +1816,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
         fileChanged = UNCHANGED;
 
       } catch (Exception ex) {
-        MessageDialog.display(0,
+        MessageDialog.display(MessageDialog.ERROR,
                 "Error: no previous session",
                 "No details of previous session available");
       }
@@ -1835,7 +1835,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
 
     if (codePane) {
 
-      int resultYesNoCancel = 2;
+      int resultYesNoCancel = YesNoCancelDialog.NO_SELECTED;
 
       // If there is something in the code pane and it has been changed ask
       // whether to save it
@@ -1845,7 +1845,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
         resultYesNoCancel = YesNoCancelDialog.display(
             "Warning : Save Code Pane?", "Save code pane before clearing?");
 
-        if (resultYesNoCancel == 1) {
+        if (resultYesNoCancel == YesNoCancelDialog.YES_SELECTED) {
 
           // If we saved it then it's ok to clear the pane otherwise don't
           // clear it
@@ -1856,10 +1856,10 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
             currentFile = currentWorkingDirectory;
             fileChanged = UNCHANGED;
           } else
-            resultYesNoCancel = 0;
+            resultYesNoCancel = YesNoCancelDialog.CANCEL_SELECTED;
 
           // Don't save it then presume ok
-        } else if (resultYesNoCancel == 2) {
+        } else if (resultYesNoCancel == YesNoCancelDialog.NO_SELECTED) {
           jta.setText("");
           currentFile = currentWorkingDirectory;
           fileChanged = UNCHANGED;
@@ -1873,7 +1873,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
         fileChanged = UNCHANGED;
       }
       // 0 means the save was cancelled or failed, and the pane was kept.
-      return resultYesNoCancel != 0;
+      return resultYesNoCancel != YesNoCancelDialog.CANCEL_SELECTED;
 
     } else {
 
@@ -1888,7 +1888,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
    */
   private void openFile() {
 
-    int resultReplaceInsert = 2;
+    int resultReplaceInsert = YesNoCancelDialog.NO_SELECTED;
 
     // Remove existing code?
     if (jta.getText().trim().length() > 0) {
@@ -1899,13 +1899,13 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
 
       // The answers are 1 to insert, 2 to replace by clearing first, and 0 to cancel, which also
       // skips the file dialog, as does cancelling the save that clearing offers.
-      if (resultReplaceInsert == 2)
+      if (resultReplaceInsert == YesNoCancelDialog.NO_SELECTED)
         if (!clearOUWorkspace(true))
-          resultReplaceInsert = 0;
+          resultReplaceInsert = YesNoCancelDialog.CANCEL_SELECTED;
     }
 
     // If we didn't get cancelled
-    if (resultReplaceInsert != 0) {
+    if (resultReplaceInsert != YesNoCancelDialog.CANCEL_SELECTED) {
 
       try {
 
@@ -1935,7 +1935,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
 
       } catch (Exception ex) {
 
-        MessageDialog.display(0,
+        MessageDialog.display(MessageDialog.ERROR,
             "Error: file not opened", currentFile.getName() + " could not be read");
       }
     }
@@ -1966,7 +1966,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
 
     String toSave = "";
     // 1 to save all, 2 to save the selection, 0 if cancelled
-    int allSelected = 1;
+    int allSelected = YesNoCancelDialog.YES_SELECTED;
     if (jta.getSelectionStart() != jta.getSelectionEnd()) {
       // Determines whether the user wants to save the contents of the code pane
       // or just the selected text
@@ -1974,7 +1974,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
           "Save all, or only selected, text?", new String[] { "All",
               "Selected" });
       // Save all of the contents
-      if (allSelected == 1)
+      if (allSelected == YesNoCancelDialog.YES_SELECTED)
         toSave = jta.getText();
       else
         toSave = jta.getSelectedText();
@@ -1982,12 +1982,12 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
     } else
     // If no text is selected then we always save everything
     {
-      allSelected = 1;
+      allSelected = YesNoCancelDialog.YES_SELECTED;
       toSave = jta.getText();
     }
 
     // If not cancelled
-    if (allSelected != 0) {
+    if (allSelected != YesNoCancelDialog.CANCEL_SELECTED) {
 
       try {
 
@@ -1997,13 +1997,13 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
 
           WriteFile wf = new WriteFile(currentFile, toSave);
 
-          MessageDialog.display(1,
+          MessageDialog.display(MessageDialog.INFORMATION,
               "File Saved", currentFile.getName() + " saved successfully");
 
           replace = true;
 
           // The whole of the contents of the code pane has been saved.
-          if (allSelected == 1)
+          if (allSelected == YesNoCancelDialog.YES_SELECTED)
             fileChanged = UNCHANGED;
 
         }
@@ -2016,10 +2016,10 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
           if (def) {
 
             if (currentFile.isDirectory())
-              MessageDialog.display(2,
+              MessageDialog.display(MessageDialog.WARNING,
                   "No file selected", "A file must be selected");
             else if (!currentFile.canWrite())
-              MessageDialog.display(0,
+              MessageDialog.display(MessageDialog.ERROR,
                   "File is read-only", currentFile.getName()
                       + " is read-only");
           }
@@ -2072,7 +2072,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
               // read-only file.
               if (!f.canWrite()) {
 
-                MessageDialog.display(0,
+                MessageDialog.display(MessageDialog.ERROR,
                     "File is read-only", f.getName() + " is read-only");
 
                 replace = false;
@@ -2102,7 +2102,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
 
               WriteFile wf = new WriteFile(currentFile, toSave);
               // The whole of the contents of the code pane has been saved.
-              if (allSelected == 1)
+              if (allSelected == YesNoCancelDialog.YES_SELECTED)
                 fileChanged = UNCHANGED;
             }
 
@@ -2114,7 +2114,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
         }
       } catch (Exception ex) {
 
-        MessageDialog.display(0,
+        MessageDialog.display(MessageDialog.ERROR,
             "Error: file not saved", currentFile.getName() + " could not be saved");
 
         replace = false;
@@ -2504,7 +2504,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
 
       }
     } else
-      MessageDialog.display(0,
+      MessageDialog.display(MessageDialog.ERROR,
           "Error: Only one graphical display allowed", "A graphical display is already open. "
               + "You can only have one "
               + "graphical display open at a time.");
@@ -2586,7 +2586,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
                   + "\nDo you want to stop the current execute command?",
               false))
             // The user has pressed the yes button.
-            abortExecution(0);
+            abortExecution(OUWorkspace.NO_MESSAGE);
 
         } else
           evaluateSelected();
