@@ -243,6 +243,7 @@ public class MenusIT extends Gui {
         execute(ws, "System.out.println(\"after\");");
         waitFor("after", () -> displayPane(ws).getText().contains("after"));
         assertEquals("after\n", text(displayPane(ws)));
+        settle(ws);
         fails(ws, "a + 1;", "Semantic error: illegal use of undefined variable");
 
         choose(ws, "Action", "Reset OUWorkspace");
