@@ -22,7 +22,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.io.FilePermission;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -1213,8 +1212,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
       else {
 
         // The message goes through System.out, which by now is redirected to the display pane.
-        String selStr = "Missing ;";
-        System.out.println("Syntax error: " + selStr);
+        System.out.println("Syntax error: Missing ;");
 
       }
       // Rehighlight original text
@@ -1390,20 +1388,20 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
 
     // Removes all block comments
     Pattern pttrn = Pattern.compile("\\*/", Pattern.DOTALL);
-    String[] mas = pttrn.split(s, 2);
+    String[] parts = pttrn.split(s, 2);
     String rem = "";
-    while (mas[0].length() < s.length()) {
+    while (parts[0].length() < s.length()) {
 
       pttrn = Pattern.compile("/\\*.*", Pattern.DOTALL);
-      Matcher mtchr = pttrn.matcher(mas[0]);
+      Matcher mtchr = pttrn.matcher(parts[0]);
       rem = rem + mtchr.replaceAll("");
 
-      s = mas[1];
+      s = parts[1];
       pttrn = Pattern.compile("\\*/", Pattern.DOTALL);
-      mas = pttrn.split(mas[1], 2);
+      parts = pttrn.split(parts[1], 2);
 
     }
-    s = rem + mas[0];
+    s = rem + parts[0];
 
     // Completely ignore lines starting with //
     pttrn = Pattern.compile("^[ \t]*//.*$", Pattern.MULTILINE);
@@ -1493,10 +1491,8 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
    */
   private void clearSubFrames() {
 
-    // A frame from which to discover the list of frames
-    JFrame f = thisFrame;
     // The list of frames
-    Frame[] frames = f.getFrames();
+    Frame[] frames = Frame.getFrames();
     // Scroll through the list of frames
     for (int i = 0; i < frames.length; i++) {
       // Inspector frames are always disposed of.
@@ -1750,12 +1746,10 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
 
       try {
 
-        FilePermission backupFileDelete = new FilePermission(backupFile
-            .getAbsolutePath(), "delete");
         // The previous backup was made read-only below, so it is deleted first; otherwise it could
         // not be rewritten. A blank pane never overwrites an existing backup.
         backupFile.delete();
-        WriteFile bf = new WriteFile(backupFile, jta.getText());
+        new WriteFile(backupFile, jta.getText());
         backupFile.setReadOnly();
 
       } catch (Exception ex) {
@@ -1995,7 +1989,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
         // new filename must be selected.
         if (def && currentFile.isFile() && currentFile.canWrite()) {
 
-          WriteFile wf = new WriteFile(currentFile, toSave);
+          new WriteFile(currentFile, toSave);
 
           MessageDialog.display(MessageDialog.INFORMATION,
               "File Saved", currentFile.getName() + " saved successfully");
@@ -2100,7 +2094,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
               // asking.
               currentFile = f;
 
-              WriteFile wf = new WriteFile(currentFile, toSave);
+              new WriteFile(currentFile, toSave);
               // The whole of the contents of the code pane has been saved.
               if (allSelected == YesNoCancelDialog.YES_SELECTED)
                 fileChanged = UNCHANGED;
@@ -2339,15 +2333,15 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
         ActionEvent.CTRL_MASK));
     jpm_jmi_redo.setMnemonic(KeyEvent.VK_R);
 
-    JMenuItem jpm_joutjmi_ln = new JMenuItem("System.out.println(...);");
+    JMenuItem jpm_jmi_outLn = new JMenuItem("System.out.println(...);");
 
-    jpm_joutjmi_ln.setMnemonic(KeyEvent.VK_S);
+    jpm_jmi_outLn.setMnemonic(KeyEvent.VK_S);
 
-    jpm_joutjmi_ln.addActionListener(new PopupActionListener());
+    jpm_jmi_outLn.addActionListener(new PopupActionListener());
 
-    jpm_joutjmi_ln.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P,
+    jpm_jmi_outLn.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P,
         ActionEvent.CTRL_MASK));
-    jpm.add(jpm_joutjmi_ln);
+    jpm.add(jpm_jmi_outLn);
 
     // This gives copies of the menu items defined above as each event source
     // needs to be unique.
