@@ -101,11 +101,9 @@ public class OUInterpreter extends Interpreter {
                 set("pdir", currentDirectoryFile.getAbsolutePath());
                 eval("cd(pdir)");
             } else {
-                // the path of the current directory is recorded in bsh.cwd
-                File currentDir = new File((String) get("bsh.cwd"));
-
-                // and assign this value to currentDirectoryFile for use later in this method
-                currentDirectoryFile = currentDir;
+                // the path of the current directory is recorded in bsh.cwd, which is used later in
+                // this method
+                currentDirectoryFile = new File((String) get("bsh.cwd"));
             }
             // add the current directory and the ou and junit resources to the classpath
             eval("addClassPath(bsh.cwd)");
@@ -125,19 +123,19 @@ public class OUInterpreter extends Interpreter {
 
         // add and import any third party libraries in the +libs directory
 
-        File homeDir = new File(currentDirectoryFile, "+libs");
+        File libsDir = new File(currentDirectoryFile, "+libs");
 
         // Each jar in +libs is added and its name up to the first dot is imported as a package, so
         // "foo.bar.jar" imports "foo.*".
-        if (homeDir.exists()) {
+        if (libsDir.exists()) {
             // import all of 3rd party libraries
-            final String[] aStrings = homeDir.list(new DirFilter("jar"));
+            final String[] jarNames = libsDir.list(new DirFilter("jar"));
 
-            for (int i = 0; i < aStrings.length; i++) {
+            for (int i = 0; i < jarNames.length; i++) {
                 try {
-                    set("path", "+libs" + File.separator + aStrings[i]);
+                    set("path", "+libs" + File.separator + jarNames[i]);
                     eval("addClassPath(path)");
-                    eval("import " + aStrings[i].substring(0, aStrings[i].indexOf('.')) + ".*");
+                    eval("import " + jarNames[i].substring(0, jarNames[i].indexOf('.')) + ".*");
                 }
 
                 catch (final Exception ev) {
@@ -200,10 +198,9 @@ public class OUInterpreter extends Interpreter {
                     set("pdir", currentDirectoryFile.getParentFile().getAbsolutePath());
                     eval("cd(pdir)");
                 } else {
-                    // the path of the current directory is recorded in bsh.cwd
-                    File currentDir = new File((String) get("bsh.cwd"));
-                    // and assign this value to currentDirectoryFile for use later in this method
-                    currentDirectoryFile = currentDir;
+                    // the path of the current directory is recorded in bsh.cwd, which is used
+                    // later in this method
+                    currentDirectoryFile = new File((String) get("bsh.cwd"));
                 }
                 // add the current directory and the ou and junit resources to the classpath
                 eval("addClassPath(bsh.cwd)");
