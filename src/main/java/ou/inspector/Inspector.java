@@ -56,65 +56,65 @@ Inspector extends JFrame
     {
 	// The branch order matters. ou.extra.StringBuilder is tested before Collection and Map so it
 	// gets its own layout, and a null obj throws NullPointerException at getClass.
-	Vector aVector = null;
+	Vector columnNames = null;
 	Vector data    = new Vector();
 
 	// Check the type of the "object" argument to make sure I use the correct
 	// inspector construction methods.
 	if ( obj instanceof String )
 	{
-	    aVector = new Vector();
-	    aVector.add( "Position" );
-	    aVector.add( "Type" );
-	    aVector.add( "Value" );
+	    columnNames = new Vector();
+	    columnNames.add( "Position" );
+	    columnNames.add( "Type" );
+	    columnNames.add( "Value" );
 	    data = inspectString( (String)obj );
 	}
 	else if ( obj instanceof OUColour )
 	{
-	    aVector = new Vector();
-	    aVector.add( "Attribute" );
-	    aVector.add( "Type" );
-	    aVector.add( "Value" );
+	    columnNames = new Vector();
+	    columnNames.add( "Attribute" );
+	    columnNames.add( "Type" );
+	    columnNames.add( "Value" );
 	    data = inspectOUColour( (OUColour)obj );
 	}
 	else if ( obj instanceof ou.extra.StringBuilder )
 	{
-	    aVector = new Vector();
-	    aVector.add( "Attribute" );
-	    aVector.add( "Type" );
-	    aVector.add( "Value" );
+	    columnNames = new Vector();
+	    columnNames.add( "Attribute" );
+	    columnNames.add( "Type" );
+	    columnNames.add( "Value" );
 	    data = inspectStringBuilder( (ou.extra.StringBuilder)obj );
 	}
 	else if ( obj instanceof Collection )
 	{
-	    aVector = new Vector();
-	    aVector.add( "Position" );
-	    aVector.add( "Type" );
-	    aVector.add( "Value" );
+	    columnNames = new Vector();
+	    columnNames.add( "Position" );
+	    columnNames.add( "Type" );
+	    columnNames.add( "Value" );
 	    data = inspectCollection( obj );
 	}
 	else if ( obj instanceof Map )
 	{
-	    aVector = new Vector();
-	    aVector.add( "Key" );
-	    aVector.add( "Type" );
-	    aVector.add( "Value" );
+	    columnNames = new Vector();
+	    columnNames.add( "Key" );
+	    columnNames.add( "Type" );
+	    columnNames.add( "Value" );
 	    data = inspectMap( obj );
 	}
 	else if ( obj.getClass().isArray() )
 	{
-	    aVector = new Vector();
-	    aVector.add( "Array Position" );
-	    aVector.add( "Type" );
-	    aVector.add( "Value" );
+	    columnNames = new Vector();
+	    columnNames.add( "Array Position" );
+	    columnNames.add( "Type" );
+	    columnNames.add( "Value" );
 	    data = inspectArray( obj );
 	}
 	else
 	{
-	    aVector = new Vector();
-	    aVector.add( "Attribute" );
-	    aVector.add( "Type" );
-	    aVector.add( "Value" );
+	    columnNames = new Vector();
+	    columnNames.add( "Attribute" );
+	    columnNames.add( "Type" );
+	    columnNames.add( "Value" );
 	    data = inspectObject( obj );
 	}
 
@@ -124,14 +124,14 @@ Inspector extends JFrame
 		// For a nested array such as int[][], the component type is itself an array, so the title
 		// says "Array of arrays".
 		if(obj.getClass().getComponentType().isArray())
-			init( "Array of arrays", data, aVector );
+			init( "Array of arrays", data, columnNames );
 		else
-			init( "Array of " + obj.getClass().getComponentType().getName(), data, aVector );
+			init( "Array of " + obj.getClass().getComponentType().getName(), data, columnNames );
 	}
 	else if ( obj instanceof ou.extra.StringBuilder )
-		init( "java.lang.StringBuilder", data, aVector );
+		init( "java.lang.StringBuilder", data, columnNames );
 	else
-		init( obj.getClass().getName(), data, aVector );
+		init( obj.getClass().getName(), data, columnNames );
 
 
 	// The listeners are added after init, because jt is created inside init.
@@ -142,7 +142,6 @@ Inspector extends JFrame
 	jt.getInputMap().put( KeyStroke.getKeyStroke( KeyEvent.VK_ENTER, 0 ), "EnterAction" );
 	am = jt.getActionMap();
 	am.put( "EnterAction", new IAbstractAction() );
-	jt.getInputMap();
     }
 
     /**
@@ -205,7 +204,7 @@ Inspector extends JFrame
 		strType  = obj.getClass().getName();
 		// The quotes added here are stripped again by spawnInspector before it opens the text as a
 		// String.
-		strValue = "\"" + ( (String) obj ) + "\"";
+		strValue = "\"" + obj + "\"";
 	}
 	else if ( obj.getClass().getName().equals("ou.OUColour"))
 	{
@@ -214,9 +213,9 @@ Inspector extends JFrame
 	}
 
 
-	Vector aVector = new Vector();
-	aVector.add( "Type" );
-	aVector.add( "Value" );
+	Vector columnNames = new Vector();
+	columnNames.add( "Type" );
+	columnNames.add( "Value" );
 
 	Vector data = new Vector();
 
@@ -240,7 +239,7 @@ Inspector extends JFrame
 	if ( obj.getClass().isArray() )
 		strType = "Array of " + obj.getClass().getComponentType().getName();
 
-	init( strType, data, aVector );
+	init( strType, data, columnNames );
 
 	// Only String and OUColour values can be opened further. Other primitive wrappers get no
 	// listeners.
@@ -252,7 +251,6 @@ Inspector extends JFrame
 		jt.getInputMap().put( KeyStroke.getKeyStroke( KeyEvent.VK_ENTER, 0 ), "EnterAction" );
 		am = jt.getActionMap();
 		am.put( "EnterAction", new IAbstractAction() );
-		jt.getInputMap();
 	}
     }
 
@@ -265,9 +263,9 @@ Inspector extends JFrame
      */
     public Inspector( Object obj, String strType )
     {
-	Vector aVector = new Vector();
-	aVector.add( "Type" );
-	aVector.add( "Value" );
+	Vector columnNames = new Vector();
+	columnNames.add( "Type" );
+	columnNames.add( "Value" );
 
 	Vector data = new Vector();
 	Vector temp = new Vector();
@@ -275,7 +273,7 @@ Inspector extends JFrame
 	temp.add( "null" );
 
 	data.add( temp );
-	init( strType, data, aVector );
+	init( strType, data, columnNames );
     }
 
     /**
@@ -349,8 +347,6 @@ Inspector extends JFrame
 	Vector container       = new Vector();
 	Vector vec             = new Vector();
 	Class cls              = obj.getClass();
-	String type            = "";
-	Object value           = null;
 
 	// Fields declared in Object and in OUAnimatedObject, and in the classes above them, are never
 	// listed.
@@ -363,7 +359,6 @@ Inspector extends JFrame
 		for( int i = 0; i < fieldlist.length; i++ )
 		{
 		    Field fld   = fieldlist[ i ];
-		    Class ftype = fld.getType();
 		    String name = fld.getName();
 
 		    vec.add( name );
@@ -438,25 +433,23 @@ Inspector extends JFrame
     {
 	Vector container = new Vector();
 
-	Vector vLength = new Vector();
-	vLength.add( "red" );
-	vLength.add( "int" );
-	vLength.add( Integer.toString( colour.getRed() ) );
-	container.add( vLength );
+	Vector vColour = new Vector();
+	vColour.add( "red" );
+	vColour.add( "int" );
+	vColour.add( Integer.toString( colour.getRed() ) );
+	container.add( vColour );
 
-	vLength = new Vector();
-	vLength.add( "green" );
-	vLength.add( "int" );
-	vLength.add( Integer.toString( colour.getGreen() ) );
-	container.add( vLength );
+	vColour = new Vector();
+	vColour.add( "green" );
+	vColour.add( "int" );
+	vColour.add( Integer.toString( colour.getGreen() ) );
+	container.add( vColour );
 
-	vLength = new Vector();
-	vLength.add( "blue" );
-	vLength.add( "int" );
-	vLength.add( Integer.toString( colour.getBlue() ) );
-	container.add( vLength );
-
-	Vector vec = new Vector();
+	vColour = new Vector();
+	vColour.add( "blue" );
+	vColour.add( "int" );
+	vColour.add( Integer.toString( colour.getBlue() ) );
+	container.add( vColour );
 
 	return container;
     }
@@ -467,11 +460,11 @@ Inspector extends JFrame
     {
 	Vector container = new Vector();
 
-	Vector vLength = new Vector();
-	vLength.add( "String" );
-	vLength.add( stringBuilder.toString().getClass().getName() );
-	vLength.add( stringBuilder.toString() );
-	container.add( vLength );
+	Vector vString = new Vector();
+	vString.add( "String" );
+	vString.add( stringBuilder.toString().getClass().getName() );
+	vString.add( stringBuilder.toString() );
+	container.add( vString );
 
 	// This keys the contents under "String", so double-clicking that row opens a String inspector.
 	hm.put( "String", stringBuilder.toString() );
@@ -482,13 +475,11 @@ Inspector extends JFrame
 	vCapacity.add( Integer.toString( stringBuilder.capacity() ) );
 	container.add( vCapacity );
 
-	Vector vFStringBuilder = new Vector();
-	vFStringBuilder.add( "length" );
-	vFStringBuilder.add( "int" );
-	vFStringBuilder.add( Integer.toString( stringBuilder.length() ) );
-	container.add( vFStringBuilder );
-
-	Vector vec = new Vector();
+	Vector vLength = new Vector();
+	vLength.add( "length" );
+	vLength.add( "int" );
+	vLength.add( Integer.toString( stringBuilder.length() ) );
+	container.add( vLength );
 
 	return container;
     }
@@ -526,7 +517,7 @@ Inspector extends JFrame
 			if ( java.lang.reflect.Array.get( arr, i ) instanceof String)
 			{
 				vec.add( strType );
-				vec.add( "\"" + (String)java.lang.reflect.Array.get( arr, i ) + "\"" );
+				vec.add( "\"" + java.lang.reflect.Array.get( arr, i ) + "\"" );
 			}
 			else if(java.lang.reflect.Array.get( arr, i ) instanceof OUColour)
 			{
@@ -572,13 +563,10 @@ Inspector extends JFrame
 
 	Vector vec = new Vector();
 	int i = 0;
-	Object value = null;
 	// i counts in iteration order, so the "[i]" labels follow that order and not any index of the
 	// collection.
-	for ( Object o : (Collection) collection )
+	for ( Object value : (Collection) collection )
 	{
-	    value = o;
-
 	    vec.add( "[" + Integer.toString( i ) + "]" );
 	    if ( value != null )
 		vec.add( value.getClass().getName() );
@@ -595,7 +583,7 @@ Inspector extends JFrame
 						// Handle String and OUColour values
 			if ( value instanceof String)
 			{
-				vec.add( "\"" + (String)value + "\"" );
+				vec.add( "\"" + value + "\"" );
 			}
 			else if(value instanceof OUColour)
 			{
@@ -667,7 +655,7 @@ Inspector extends JFrame
 		{
 			if ( valueObject instanceof String)
 			{
-				vec.add( "\"" + (String)valueObject + "\"" );
+				vec.add( "\"" + valueObject + "\"" );
 			}
 				else if( valueObject instanceof OUColour )
 				{
@@ -761,7 +749,7 @@ Inspector extends JFrame
 		{
 			if ( type.equals( Class.forName( "java.lang.String" ) ) )
 			{
-			    value = "\"" + (String)objValue + "\"";
+			    value = "\"" + objValue + "\"";
 				hm.put(str, objValue);
 			}	else if (type.equals( Class.forName("ou.OUColour") ) )
 				{
@@ -855,7 +843,6 @@ Inspector extends JFrame
 		name = jt.getValueAt( jt.getSelectedRow(), 1 );
 		if ( name instanceof String )
 		{
-		    name = (String)name;
 		    // This drops the first and last characters, which are the quotes added around a String
 		    // value. The result is opened as a new String inspector.
 		    name = ((String)name).substring( 1, ((String)name).length()-1 );
