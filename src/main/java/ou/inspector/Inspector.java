@@ -857,11 +857,11 @@ Inspector extends JFrame
   // Class Methods
 
   public static
-  void inspector( Object obj, boolean primitive )
+  void inspector( Object obj, boolean isObject )
   {
-    // If primitive is true, the full inspector is used, and if it is false, the two-column view is
-    // used, which is the reverse of what the name suggests.
-    if ( primitive )
+    // If isObject is true, the full inspector is used, and if it is false, the two-column view for
+    // a primitive, a String or an OUColour is used.
+    if ( isObject )
 	new Inspector( obj );
     else
 	new Inspector( obj, false );
