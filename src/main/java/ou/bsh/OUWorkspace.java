@@ -1685,10 +1685,10 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
    * Resets the interpreter after a compile. All user-created variables are
    * lost and the OUAnimatedObjects record and variable list are cleared.
    * 
-   * @param visible
+   * @param clearDisplay
    *          true if the display pane should also be cleared.
    */
-  public void resetOnCompileOUWorkspace(boolean visible) {
+  public void resetOnCompileOUWorkspace(boolean clearDisplay) {
 
     // A fresh interpreter loses every variable, so iVars, varTypes and maoHm are rebuilt to match.
     // excludeVars keeps the names taken from the first interpreter.
@@ -1730,7 +1730,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
 
     // In the shown calls, resetWorkspace passes true and abortExecution false, so display output
     // survives an abort.
-    if (visible)
+    if (clearDisplay)
       dta.setText("");
   }
 
