@@ -19,7 +19,7 @@ import javax.swing.ListSelectionModel;
 public class OUScrollingList extends JPanel {
 
     private JScrollPane jsp;
-    private JList classList;
+    private JList variableList;
     private DefaultListModel dlm;
     private DefaultListSelectionModel dlsm;
     private OUScrollingList osl;
@@ -32,15 +32,15 @@ public class OUScrollingList extends JPanel {
         // The prototype value fixes the cell width, so the list does not resize as names are
         // added.
         dlm.setSize(0);
-        classList = new JList(dlm);
-        classList.setPrototypeCellValue("ReasonableID");
-        classList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        variableList = new JList(dlm);
+        variableList.setPrototypeCellValue("ReasonableID");
+        variableList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         dlsm = new DefaultListSelectionModel();
-        classList.setSelectionModel(dlsm);
-        classList.addKeyListener(new OUSLKeyAdapter());
-        classList.addMouseListener(new OUSLMouseAdapter());
-        classList.setEnabled(false);
-        jsp = new JScrollPane(classList);
+        variableList.setSelectionModel(dlsm);
+        variableList.addKeyListener(new OUSLKeyAdapter());
+        variableList.addMouseListener(new OUSLMouseAdapter());
+        variableList.setEnabled(false);
+        jsp = new JScrollPane(variableList);
         jsp.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder("Variables (Double click to inspect)"), BorderFactory.createEmptyBorder(0, 5, 5, 5)));
 
         setLayout(new BorderLayout());
@@ -49,11 +49,11 @@ public class OUScrollingList extends JPanel {
     }
 
     public String getSelectedValue() {
-        return (String)classList.getSelectedValue();
+        return (String)variableList.getSelectedValue();
     }
 
     public JList getList() {
-        return classList;
+        return variableList;
     }
 
     private class OUSLKeyAdapter extends KeyAdapter {
@@ -82,14 +82,14 @@ public class OUScrollingList extends JPanel {
      * Names are inserted in sorted order and duplicates are skipped; the last name inserted is
      * selected.
      */
-    public void add(final ArrayList classNames) {
-        Iterator itr = classNames.iterator();
+    public void add(final ArrayList variableNames) {
+        Iterator itr = variableNames.iterator();
         String name = null;
         int i = -1;
 
         // add the names from this list into the list model
-        if (!classList.isEnabled()) {
-            classList.setEnabled(true);
+        if (!variableList.isEnabled()) {
+            variableList.setEnabled(true);
         }
 
         while (itr.hasNext()) {
@@ -114,14 +114,14 @@ public class OUScrollingList extends JPanel {
         }
 
         // set the selected value if there has been a change
-        classList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        variableList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         // i stays -1 only when the list passed in is empty; if every name was already present, it
         // keeps the last inserted position or the list size.
         if (i >= 0) {
-            if (!classList.isEnabled()) {
-                classList.setEnabled(true);
+            if (!variableList.isEnabled()) {
+                variableList.setEnabled(true);
             }
-            classList.setSelectedIndex(i);
+            variableList.setSelectedIndex(i);
         }
     }
 
