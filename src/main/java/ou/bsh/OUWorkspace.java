@@ -1615,8 +1615,8 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
           removeOUWorkspace();
     }
 
-    // resultYesNoCancel starts at 2, so an empty or unchanged pane closes straight away. Cancel
-    // (0) keeps the window open, and Yes closes it only if the save succeeds.
+    // resultYesNoCancel starts as No, so an empty or unchanged pane closes straight away. Cancel
+    // keeps the window open, and Yes closes it only if the save succeeds.
     if (resultYesNoCancel == YesNoCancelDialog.NO_SELECTED)
       // All ok to close the OUWorkspace
       removeOUWorkspace();
@@ -1764,7 +1764,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
    */
   private void restoreWorkspace() {
 
-    // 1 to save first, 2 not to save
+    // Yes to save first, No not to save
     int resultYesNoCancel = YesNoCancelDialog.NO_SELECTED;
 
     boolean clear = false;
@@ -1866,7 +1866,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
         currentFile = currentWorkingDirectory;
         fileChanged = UNCHANGED;
       }
-      // 0 means the save was cancelled or failed, and the pane was kept.
+      // Cancel means the save was cancelled or failed, and the pane was kept.
       return resultYesNoCancel != YesNoCancelDialog.CANCEL_SELECTED;
 
     } else {
@@ -1891,7 +1891,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
           "Insert file into current code pane? or replace with file?",
           new String[] { "Insert", "Replace" });
 
-      // The answers are 1 to insert, 2 to replace by clearing first, and 0 to cancel, which also
+      // The answers are Yes (Insert), No (Replace) to clear first, and Cancel, which also
       // skips the file dialog, as does cancelling the save that clearing offers.
       if (resultReplaceInsert == YesNoCancelDialog.NO_SELECTED)
         if (!clearOUWorkspace(true))
@@ -1959,7 +1959,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
     // the contents of the code pane, or just the selected text.
 
     String toSave = "";
-    // 1 to save all, 2 to save the selection, 0 if cancelled
+    // Yes (All) to save all, No (Selected) to save the selection, Cancel if cancelled
     int allSelected = YesNoCancelDialog.YES_SELECTED;
     if (jta.getSelectionStart() != jta.getSelectionEnd()) {
       // Determines whether the user wants to save the contents of the code pane
