@@ -2645,7 +2645,8 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
 
     /**
      * The last key press. The Edit menu's Undo and Redo accelerators consume the press they act
-     * on, and keyReleased then leaves that Ctrl+Z or Ctrl+Y alone.
+     * on, and keyReleased then leaves that Ctrl+Z or Ctrl+Y alone. It is null until the pane's
+     * first key press, for instance when Ctrl+Z was pressed in another component.
      */
     private KeyEvent pressed;
 
@@ -2694,7 +2695,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
       // Undo last modification
       if (evt.getKeyCode() == KeyEvent.VK_Z && evt.isControlDown()) {
 
-        if (undoAction.isEnabled() && !pressed.isConsumed()) {
+        if (undoAction.isEnabled() && (pressed == null || !pressed.isConsumed())) {
           undoAction.doAction();
           // The file may now be changed. Though not certain of this in all
           // cases, it is better to prompt to save on resetting, clearing or
@@ -2704,7 +2705,7 @@ public class OUWorkspace extends JFrame implements BlueJLaunch, OUAccessibility 
 
       } else if (evt.getKeyCode() == KeyEvent.VK_Y && evt.isControlDown()) {
 
-        if (redoAction.isEnabled() && !pressed.isConsumed()) {
+        if (redoAction.isEnabled() && (pressed == null || !pressed.isConsumed())) {
           redoAction.doAction();
           // The file may now be changed. Though not certain of this in all
           // cases, it is better to prompt to save on resetting, clearing or
